@@ -1,0 +1,8 @@
+package com.onesignal;
+
+/**
+ * Stand-in for OneSignal's notification, filled by OneSignal.deliver.
+ */
+public class OSNotification {
+    public OSNotificationPayload payload = new OSNotificationPayload();
+}
