@@ -4,6 +4,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
@@ -13,6 +14,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
@@ -35,21 +37,27 @@ class AppRunner {
         fail("timed out waiting");
     }
 
+    /** Starts the launcher activity that the manifest names, as a tap on the app's icon does. */
+    @SuppressWarnings("unchecked")
     static ActivityController<Splash> startSplash() throws Exception {
         // Robolectric keeps static fields from test to test. A new process starts without a
         // LocalBroadcastManager, so without the receivers of earlier tests' activities.
         Field instance = LocalBroadcastManager.class.getDeclaredField("mInstance");
         instance.setAccessible(true);
         instance.set(null, null);
-        return Robolectric.buildActivity(Splash.class).setup();
+        Context app = RuntimeEnvironment.getApplication();
+        return (ActivityController<Splash>) start(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+    }
+
+    private static ActivityController<? extends Activity> start(Intent intent) throws Exception {
+        Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        return Robolectric.buildActivity(type, intent).setup();
     }
 
     /** Waits for the activity's next startActivity and starts the activity it names. */
     static ActivityController<? extends Activity> follow(Activity from) throws Exception {
         idleUntil(() -> shadowOf(from).peekNextStartedActivity() != null);
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-        return Robolectric.buildActivity(type, intent).setup();
+        return start(shadowOf(from).getNextStartedActivity());
     }
 
     /** Launches the app through the splash chain to the Main screen. */

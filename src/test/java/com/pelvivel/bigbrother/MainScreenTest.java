@@ -2,6 +2,7 @@ package com.pelvivel.bigbrother;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -32,6 +33,7 @@ import backend.BackendStub;
 
 import net.hockeyapp.android.Constants;
 import net.hockeyapp.android.ExceptionHandler;
+import net.hockeyapp.android.UpdateManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -43,6 +45,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.time.Duration;
 
 /** Jobs 4, 5, 7, 8, 11 and 12: the Main screen's header, navigation, More list, Back and reports. */
@@ -180,8 +183,15 @@ public class MainScreenTest {
     }
 
     @Test
-    public void resumeRegistersCrashAndUpdateReports() {
+    public void resumeRegistersCrashAndUpdateReports() throws Exception {
+        // Both managers keep static state, so it is cleared before the resume under test.
+        Field updateTask = UpdateManager.class.getDeclaredField("updateTask");
+        updateTask.setAccessible(true);
+        updateTask.set(null, null);
+        Thread.setDefaultUncaughtExceptionHandler(null);
+        controller.pause().resume();
         assertTrue(Thread.getDefaultUncaughtExceptionHandler() instanceof ExceptionHandler);
+        assertNotNull(updateTask.get(null));
         assertEquals(main.getPackageName(), Constants.APP_PACKAGE);
     }
 
