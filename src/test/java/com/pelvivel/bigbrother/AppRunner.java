@@ -26,6 +26,9 @@ import java.util.function.BooleanSupplier;
  */
 class AppRunner {
 
+    /** The live base URL that the app's resources name. */
+    static final String LIVE = "http://localhost:18089/live/";
+
     /** Runs the main looper until the condition holds, while background work goes on. */
     static void idleUntil(BooleanSupplier condition) throws InterruptedException {
         long end = System.currentTimeMillis() + 15000;
@@ -71,6 +74,11 @@ class AppRunner {
             if (type.isInstance(fragment)) return type.cast(fragment);
         }
         return null;
+    }
+
+    /** The page the More tab shows: its list, or the page opened from it. */
+    static Fragment morePage(Main main) {
+        return main.getSupportFragmentManager().findFragmentById(R.id.more_content_area);
     }
 
     static WebView webViewIn(Fragment fragment) {

@@ -11,7 +11,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
-import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.webkit.WebView;
@@ -51,8 +50,6 @@ import java.time.Duration;
 /** Jobs 4, 5, 7, 8, 11 and 12: the Main screen's header, navigation, More list, Back and reports. */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
-
-    private static final String LIVE = "http://localhost:18089/live/";
 
     private BackendStub backend;
     private ActivityController<Main> controller;
@@ -129,7 +126,7 @@ public class MainScreenTest {
                 log -> log.msg.startsWith("hidden") && log.msg.contains("c5_ev_ac=poll")));
         Intent shop = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, shop.getAction());
-        assertEquals(LIVE + "shop", shop.getDataString());
+        assertEquals(AppRunner.LIVE + "shop", shop.getDataString());
     }
 
     @Test
@@ -154,25 +151,21 @@ public class MainScreenTest {
 
             list.performItemClick(row, i, i);
             Class<?> page = (Class<?>) links[i][1];
-            AppRunner.idleUntil(() -> page.isInstance(shown()));
-            assertEquals(LIVE + links[i][2], shadowOf(AppRunner.webViewIn(shown())).getLastLoadedUrl());
+            AppRunner.idleUntil(() -> page.isInstance(AppRunner.morePage(main)));
+            assertEquals(AppRunner.LIVE + links[i][2], shadowOf(AppRunner.webViewIn(AppRunner.morePage(main))).getLastLoadedUrl());
 
             main.onBackPressed();
             shadowOf(main.getMainLooper()).idle();
-            assertTrue(shown() instanceof MoreListFragment);
+            assertTrue(AppRunner.morePage(main) instanceof MoreListFragment);
         }
         assertFalse(main.isFinishing());
-    }
-
-    private Fragment shown() {
-        return main.getSupportFragmentManager().findFragmentById(R.id.more_content_area);
     }
 
     @Test
     public void backOnNewsWalksWebHistoryThenLeaves() throws Exception {
         WebView news = AppRunner.webViewIn(AppRunner.fragment(main, NewsWebviewFragment.class));
-        shadowOf(news).pushEntryToHistory(LIVE + "news");
-        shadowOf(news).pushEntryToHistory(LIVE + "news/story");
+        shadowOf(news).pushEntryToHistory(AppRunner.LIVE + "news");
+        shadowOf(news).pushEntryToHistory(AppRunner.LIVE + "news/story");
         main.onBackPressed();
         assertEquals(1, shadowOf(news).getGoBackInvocations());
         assertFalse(main.isFinishing());

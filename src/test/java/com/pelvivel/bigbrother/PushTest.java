@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.support.v4.app.Fragment;
 import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.view.ViewPager;
 
@@ -29,8 +28,6 @@ import java.io.File;
 /** Job 10: push notifications and their deep links. */
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
-
-    private static final String LIVE = "http://localhost:18089/live/";
 
     private BackendStub backend;
     private Main main;
@@ -64,16 +61,12 @@ public class PushTest {
         shadowOf(main.getMainLooper()).idle();
     }
 
-    private Fragment morePage() {
-        return main.getSupportFragmentManager().findFragmentById(R.id.more_content_area);
-    }
-
     private void assertMorePageLoads(Class<?> page, String url) throws Exception {
-        AppRunner.idleUntil(() -> page.isInstance(morePage()) && url.equals(shadowOf(AppRunner.webViewIn(morePage())).getLastLoadedUrl()));
+        AppRunner.idleUntil(() -> page.isInstance(AppRunner.morePage(main)) && url.equals(shadowOf(AppRunner.webViewIn(AppRunner.morePage(main))).getLastLoadedUrl()));
         assertEquals(5, pager.getCurrentItem());
         main.onBackPressed();
         shadowOf(main.getMainLooper()).idle();
-        assertTrue(morePage() instanceof MoreListFragment);
+        assertTrue(AppRunner.morePage(main) instanceof MoreListFragment);
     }
 
     @Test
@@ -83,14 +76,14 @@ public class PushTest {
         deepLink("open", "shop");
         assertEquals(2, pager.getCurrentItem());
 
-        deepLink("newsurl", LIVE + "news/story");
+        deepLink("newsurl", AppRunner.LIVE + "news/story");
         assertEquals(0, pager.getCurrentItem());
-        assertEquals(LIVE + "news/story", shadowOf(AppRunner.webViewIn(AppRunner.fragment(main, NewsWebviewFragment.class))).getLastLoadedUrl());
+        assertEquals(AppRunner.LIVE + "news/story", shadowOf(AppRunner.webViewIn(AppRunner.fragment(main, NewsWebviewFragment.class))).getLastLoadedUrl());
 
         deepLink("moreurl", "http://localhost:18089/episodes");
-        assertMorePageLoads(EpisodesWebviewFragment.class, LIVE + "episodes");
+        assertMorePageLoads(EpisodesWebviewFragment.class, AppRunner.LIVE + "episodes");
         deepLink("moreurl", "http://localhost:18089/housemates");
-        assertMorePageLoads(HousematesWebviewFragment.class, LIVE + "housemates");
+        assertMorePageLoads(HousematesWebviewFragment.class, AppRunner.LIVE + "housemates");
         deepLink("moreurl", "http://localhost:18089/housemate/anna");
         assertMorePageLoads(HousematesWebviewFragment.class, "http://localhost:18089/housemate/anna");
     }

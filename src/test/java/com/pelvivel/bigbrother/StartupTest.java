@@ -43,8 +43,6 @@ import java.util.concurrent.atomic.AtomicBoolean;
 @RunWith(RobolectricTestRunner.class)
 public class StartupTest {
 
-    private static final String LIVE = "http://localhost:18089/live/";
-
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
 
@@ -74,8 +72,8 @@ public class StartupTest {
         assertNotNull(BBApplication.getInstance().getImageCache());
 
         Main main = (Main) AppRunner.follow(splash).get();
-        assertEquals(LIVE + "shop", BBConfigInfo.getInstance().mobile_shop_link);
-        assertEquals(LIVE + "mobile/config", BBRemoteConfigUpdater.getInstance().getEndpoint());
+        assertEquals(AppRunner.LIVE + "shop", BBConfigInfo.getInstance().mobile_shop_link);
+        assertEquals(AppRunner.LIVE + "mobile/config", BBRemoteConfigUpdater.getInstance().getEndpoint());
         assertEquals(View.VISIBLE, main.findViewById(R.id.sponsorButton).getVisibility());
     }
 
@@ -134,11 +132,11 @@ public class StartupTest {
         ActivityController<Main> controller = AppRunner.startMain();
         Main main = controller.get();
         WebView polls = AppRunner.webViewIn(AppRunner.fragment(main, PollsWebviewFragment.class));
-        AppRunner.idleUntil(() -> (LIVE + "polls").equals(shadowOf(polls).getLastLoadedUrl()));
+        AppRunner.idleUntil(() -> (AppRunner.LIVE + "polls").equals(shadowOf(polls).getLastLoadedUrl()));
 
         serve("live/mobile/config", config.replace("live/polls\"", "live/polls-new\"").replace("#303030", "#102030"));
         controller.pause().resume();
-        AppRunner.idleUntil(() -> (LIVE + "polls-new").equals(shadowOf(polls).getLastLoadedUrl()));
+        AppRunner.idleUntil(() -> (AppRunner.LIVE + "polls-new").equals(shadowOf(polls).getLastLoadedUrl()));
         ListView list = (ListView) main.findViewById(R.id.more_listview);
         assertEquals(BBConfigInfo.parseColour("#102030"), ((ColorDrawable) list.getBackground()).getColor());
         assertFalse(main.isFinishing());

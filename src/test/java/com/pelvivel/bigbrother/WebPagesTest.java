@@ -40,8 +40,6 @@ import java.util.concurrent.atomic.AtomicInteger;
 @RunWith(RobolectricTestRunner.class)
 public class WebPagesTest {
 
-    private static final String LIVE = "http://localhost:18089/live/";
-
     private BackendStub backend;
 
     @Before
@@ -69,7 +67,7 @@ public class WebPagesTest {
         for (Object[] page : pages) {
             @SuppressWarnings("unchecked")
             WebView web = AppRunner.webViewIn(AppRunner.fragment(main, (Class<? extends Fragment>) page[0]));
-            assertEquals(LIVE + page[1], shadowOf(web).getLastLoadedUrl());
+            assertEquals(AppRunner.LIVE + page[1], shadowOf(web).getLastLoadedUrl());
             assertTrue(web.getSettings().getUserAgentString().endsWith(main.getString(R.string.webview_user_agent)));
         }
     }
@@ -80,7 +78,7 @@ public class WebPagesTest {
         new Configuration(splash).storeStagingPollSettings(true);
         Main main = (Main) AppRunner.follow(splash).get();
         WebView polls = AppRunner.webViewIn(AppRunner.fragment(main, PollsWebviewFragment.class));
-        assertEquals(LIVE + "polls-staging", shadowOf(polls).getLastLoadedUrl());
+        assertEquals(AppRunner.LIVE + "polls-staging", shadowOf(polls).getLastLoadedUrl());
     }
 
     private static void pull(WebView web, float distance) {
@@ -97,7 +95,7 @@ public class WebPagesTest {
         shadowOf(web).getWebChromeClient().onProgressChanged(web, 40);
         assertEquals(View.VISIBLE, bar.getVisibility());
         assertEquals(40, bar.getProgress());
-        shadowOf(web).getWebViewClient().onPageFinished(web, LIVE + "news");
+        shadowOf(web).getWebViewClient().onPageFinished(web, AppRunner.LIVE + "news");
         assertEquals(View.GONE, bar.getVisibility());
 
         web.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
@@ -122,7 +120,7 @@ public class WebPagesTest {
         Main main = AppRunner.startMain().get();
         WebView web = news(main);
         BBWebViewClient client = (BBWebViewClient) shadowOf(web).getWebViewClient();
-        assertFalse(client.shouldOverrideUrlLoading(web, LIVE + "news/story"));
+        assertFalse(client.shouldOverrideUrlLoading(web, AppRunner.LIVE + "news/story"));
         assertEquals(null, shadowOf(main).getNextStartedActivity());
 
         assertTrue(client.shouldOverrideUrlLoading(web, "https://example.org/page"));
