@@ -64,7 +64,8 @@ public class ConfigurationMenu extends Activity {
 
             int radioButtonID = radioGroup.getCheckedRadioButtonId();
             RadioButton radioButton = (RadioButton) findViewById(radioButtonID);
-            String baseUrl = radioButton.getText().toString().trim();
+            // With no button checked, no base URL is stored.
+            String baseUrl = radioButton == null ? null : radioButton.getText().toString().trim();
             // A trailing "/" is appended so Splash can add "mobile/config" directly. For example,
             // label "x" is stored as "x/", giving "x/mobile/config".
             if (baseUrl != null && !baseUrl.isEmpty()) {

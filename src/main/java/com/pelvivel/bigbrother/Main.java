@@ -367,11 +367,16 @@ public class Main extends FragmentActivity {
 					valueMoreUrlObject = new URL(valueMoreUrl);
 				} catch (MalformedURLException e) {
 					e.printStackTrace();
+					return;
 				}
 				Log.i("OneSignalExample", "valueMoreUrlObject = " + valueMoreUrlObject);
 				// The leading "/" makes element 0 empty, so the first path segment is at index 1.
 				// For example, "/housemate/abc" splits to ["", "housemate", "abc"].
 				final String[] urlParts = (valueMoreUrlObject.getPath()).split("/");
+				// A URL with no path has no first segment to open.
+				if (urlParts.length < 2) {
+					return;
+				}
 
 				Log.i("OneSignalExample", "valueMoreUrlObject.getPath() = " + valueMoreUrlObject.getPath());
 				Log.i("OneSignalExample", "urlParts = " + urlParts);

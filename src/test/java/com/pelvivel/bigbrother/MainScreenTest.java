@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.webkit.WebView;
@@ -46,6 +47,8 @@ import org.robolectric.shadows.ShadowLog;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.List;
+import java.util.Map;
 
 /** Jobs 4, 5, 7, 8, 11 and 12: the Main screen's header, navigation, More list, Back and reports. */
 @RunWith(RobolectricTestRunner.class)
@@ -141,6 +144,7 @@ public class MainScreenTest {
                 {R.string.more_poll_terms, PollTermsWebviewFragment.class, "poll-terms"},
                 {R.string.more_suppliers, SuppliersWebviewFragment.class, "suppliers"}};
         assertEquals(links.length, list.getAdapter().getCount());
+        int receivers = configReceivers();
         for (int i = 0; i < links.length; i++) {
             View row = list.getChildAt(i);
             TextView text = (TextView) row.findViewById(R.id.more_list_link_text);
@@ -159,6 +163,14 @@ public class MainScreenTest {
             assertTrue(AppRunner.morePage(main) instanceof MoreListFragment);
         }
         assertFalse(main.isFinishing());
+        // The list's view is made anew on each return, and only the one shown is registered.
+        assertEquals(receivers, configReceivers());
+    }
+
+    private int configReceivers() throws Exception {
+        Field actions = LocalBroadcastManager.class.getDeclaredField("mActions");
+        actions.setAccessible(true);
+        return ((Map<?, List<?>>) actions.get(LocalBroadcastManager.getInstance(main))).get("config_updated").size();
     }
 
     @Test

@@ -86,5 +86,10 @@ public class PushTest {
         assertMorePageLoads(HousematesWebviewFragment.class, AppRunner.LIVE + "housemates");
         deepLink("moreurl", "http://localhost:18089/housemate/anna");
         assertMorePageLoads(HousematesWebviewFragment.class, "http://localhost:18089/housemate/anna");
+
+        deepLink("moreurl", "housemates");
+        deepLink("moreurl", "http://localhost:18089");
+        assertEquals(5, pager.getCurrentItem());
+        assertTrue(AppRunner.morePage(main) instanceof MoreListFragment);
     }
 }

@@ -104,4 +104,17 @@ public class SettingsTest {
         menu.findViewById(R.id.config_set_button).performClick();
         assertEquals("http://localhost:18089/prelive/", new Configuration(menu).getBaseUrl());
     }
+
+    @Test
+    public void setWithNoBaseUrlChosenKeepsTheStoredOneAndStoresTheStagingPoll() throws Exception {
+        new Configuration(main).storeBaseUrl(AppRunner.LIVE + "old/");
+        enterPassphrase("eye-spy-settings");
+        ConfigurationMenu menu = (ConfigurationMenu) AppRunner.follow(main).get();
+        assertEquals(-1, ((RadioGroup) menu.findViewById(R.id.config_baseurl_radio_group)).getCheckedRadioButtonId());
+        ((CheckBox) menu.findViewById(R.id.config_staging_poll_input)).setChecked(true);
+        menu.findViewById(R.id.config_set_button).performClick();
+        Configuration prefs = new Configuration(menu);
+        assertEquals(AppRunner.LIVE + "old/", prefs.getBaseUrl());
+        assertTrue(prefs.getStagingPollSettings());
+    }
 }

@@ -103,7 +103,7 @@ public class StartupTest {
     @Test
     public void versionCheckGoesOnUnlessInstalledVersionIsLower() throws Exception {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        String[][] cases = {{"1.0", "on"}, {"1.00", "on"}, {"0.9", "on"}, {"1.0.0", "update"}, {"1.1", "update"}, {null, "on"}};
+        String[][] cases = {{"1.0", "on"}, {"1.00", "on"}, {"0.9", "on"}, {"1.0.0", "update"}, {"1.1", "update"}, {"1.1-beta", "on"}, {null, "on"}};
         for (String[] c : cases) {
             new File(folder.getRoot(), "version.json").delete();
             if (c[0] != null) serveVersion(c[0]);
@@ -123,6 +123,11 @@ public class StartupTest {
         assertEquals("#636363", BBConfigInfo.getInstance().mobile_dark_background_color);
         assertEquals("", BBConfigInfo.getInstance().mobile_sponsor_url);
         assertEquals(View.INVISIBLE, main.findViewById(R.id.sponsorButton).getVisibility());
+
+        // A backend that answers the config request with an empty body.
+        serve("other.json", "{}");
+        main = AppRunner.startMain().get();
+        assertEquals("#636363", BBConfigInfo.getInstance().mobile_dark_background_color);
     }
 
     @Test

@@ -110,6 +110,10 @@ public class WebPagesTest {
         assertEquals(0, shadowOf(web).getReloadInvocations());
         pull(web, 251);
         assertEquals(1, shadowOf(web).getReloadInvocations());
+        // A later tap at the top does not move, so it reloads nothing.
+        web.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        web.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        assertEquals(1, shadowOf(web).getReloadInvocations());
         web.scrollTo(0, 10);
         pull(web, 400);
         assertEquals(1, shadowOf(web).getReloadInvocations());
@@ -139,6 +143,13 @@ public class WebPagesTest {
         shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
         assertTrue(client.shouldOverrideUrlLoading(web, "catchup://show/1"));
         assertEquals(market, shadowOf(main).getNextStartedActivity().getDataString());
+
+        // Links that no installed app takes open nothing.
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).removeResolveInfosForIntent(
+                new Intent(Intent.ACTION_VIEW, Uri.parse(market)), "com.example.store");
+        assertTrue(client.shouldOverrideUrlLoading(web, "catchup://show/1"));
+        assertTrue(client.shouldOverrideUrlLoading(web, "https://example.org/page"));
+        assertEquals(null, shadowOf(main).getNextStartedActivity());
     }
 
     @Test

@@ -48,6 +48,13 @@ public class MoreListFragment extends BigBrotherBaseFragment{
         return view;
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Pairs with the registration in onCreateView, which runs again for each new view.
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(mMessageReceiver);
+    }
+
     private void update(){
         listView.setBackgroundColor(BBConfigInfo.parseColour(BBConfigInfo.getInstance().mobile_dark_background_color));
         // The cast holds because initialiseList always sets a MoreLinksAdapter.

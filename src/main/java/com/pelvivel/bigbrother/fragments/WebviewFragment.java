@@ -179,6 +179,7 @@ public abstract class WebviewFragment extends Fragment{
 					}
 
 					startY = event.getY();
+					deltaY = 0;
 					break;
 				case MotionEvent.ACTION_MOVE:
 					if (!startOfPage) {

@@ -37,11 +37,10 @@ public class UrlCacheImage {
         protected Bitmap doInBackground(String... urls) {
             theUrl = urls[0];
             Bitmap bitmap = null;
-            try {
-                InputStream in = new URL(theUrl).openStream();
+            try (InputStream in = new URL(theUrl).openStream()) {
                 bitmap = BitmapFactory.decodeStream(in);
             } catch (Exception e) {
-                Log.e("Error", e.getMessage());
+                Log.e("Error", String.valueOf(e.getMessage()));
                 e.printStackTrace();
             }
             return bitmap;

@@ -7,6 +7,7 @@ import android.os.Handler;
 import android.text.TextUtils;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.squareup.okhttp.OkHttpClient;
 import com.squareup.okhttp.Request;
 
@@ -70,13 +71,16 @@ public class BBRemoteConfigUpdater {
                     // 2. parse server response json
                     // 3. parsed info into BBConfigInfo object
                     try {
-                        // Network errors and malformed JSON both fall through to the fallback
-                        // below. Keys missing from the JSON leave their fields null.
+                        // Network errors, malformed JSON and an empty body all fall through to the
+                        // fallback below. Keys missing from the JSON leave their fields null.
                         String jsonString = client.newCall(request).execute().body().string();
 
                         //parsing json
                         Gson gson = new Gson();
                         BBConfigInfo infoObj = gson.fromJson(jsonString, BBConfigInfo.class);
+                        if (infoObj == null) {
+                            throw new JsonParseException("Empty config");
+                        }
 
                         BBConfigInfo.setInstance(infoObj);
                     } catch (Exception ex) {

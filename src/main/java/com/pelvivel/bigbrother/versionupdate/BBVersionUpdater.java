@@ -92,7 +92,13 @@ public class BBVersionUpdater {
                     if(!isVersionUpNeeded()){
                         handler.post(completion);
                     }else{
-                        showUpdateAnnounceIfNeeded();
+                        // The dialog's fragment transaction runs on the main thread.
+                        handler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                showUpdateAnnounceIfNeeded();
+                            }
+                        });
                     }
                 }
             });
@@ -122,7 +128,7 @@ public class BBVersionUpdater {
 
     /**
      * True only when the installed versionName is strictly lower than required_version. No update
-     * info, or an unknown package, means no update.
+     * info, an unknown package, or a version part that is not a number means no update.
      */
     private boolean isVersionUpNeeded() {
         // no update info could be loaded
@@ -138,7 +144,7 @@ public class BBVersionUpdater {
             if(result<0){
                 return true;
             }
-        } catch (PackageManager.NameNotFoundException e) {
+        } catch (PackageManager.NameNotFoundException | NumberFormatException e) {
         }
 
         return false;

@@ -73,18 +73,23 @@ public class BBWebViewClient extends WebViewClient {
             } catch (ActivityNotFoundException e) {
                 String d5MarketUrl = resources.getString(R.string.demand5_marketUrl);
                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(d5MarketUrl));
-                // Not caught: if nothing handles the store URL either, ActivityNotFoundException
-                // propagates.
-                context.startActivity(intent);
+                // If nothing handles the store URL either, nothing opens.
+                try {
+                    context.startActivity(intent);
+                } catch (ActivityNotFoundException notFound) {
+                }
             }
             
             // Returning true stops the WebView from loading the URL itself.
             return true;
         }
         else {
-            // Every other URL is handed to the system, and a missing handler throws here.
+            // Every other URL is handed to the system; with no app to handle it, nothing opens.
             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-            context.startActivity(intent);
+            try {
+                context.startActivity(intent);
+            } catch (ActivityNotFoundException e) {
+            }
             return true;
         }
         
