@@ -15,10 +15,8 @@ import android.webkit.WebView;
 import com.pelvivel.bigbrother.BBTracking;
 import com.pelvivel.bigbrother.Configuration;
 import com.pelvivel.bigbrother.R;
+import com.pelvivel.bigbrother.adapters.MainPagingAdapter;
 import com.pelvivel.bigbrother.remoteConfig.BBConfigInfo;
-
-import java.util.HashMap;
-import java.util.Map;
 
 /**
  * Listens for when the user taps a menu button. Navigates the user to the correct ViewPager
@@ -79,30 +77,24 @@ public class NavigationHandler extends BroadcastReceiver implements View.OnClick
 	
 	@Override
 	public void onClick(View v) {
-		Map<String, String> additionalInfo = new HashMap<String, String>();
-		Resources res = pager.getResources();
-		
-
-
 		Log.d(TAG, "onClick(" + v.getId() + ")");
 		
-		// Page indices are news 0, twitter 1, poll 2, shop 4 and more 5. No button maps to page 3.
-		// These numbers must match selectButton.
+		// No button maps to the voting page. These pages must match selectButton.
 		switch (v.getId()) {
 			case R.id.more_button:
-				pager.setCurrentItem(5);
+				pager.setCurrentItem(MainPagingAdapter.MORE_FRAGMENT);
 				break;
 			case R.id.news_button:
-				pager.setCurrentItem(0);
+				pager.setCurrentItem(MainPagingAdapter.NEWS_FRAGMENT);
 				break;
 			case R.id.poll_button:
 				BBTracking.trackClick("poll");
-				pager.setCurrentItem(2);
+				pager.setCurrentItem(MainPagingAdapter.POLLS_FRAGMENT);
 				break;
 			case R.id.shop_button:
 				// Besides switching page, shop also opens the remote config shop link in another
 				// activity.
-				pager.setCurrentItem(4);
+				pager.setCurrentItem(MainPagingAdapter.SHOP_FRAGMENT);
 
 				// Fire intent to open the shop link
 				Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(BBConfigInfo.getInstance().mobile_shop_link));
@@ -110,7 +102,7 @@ public class NavigationHandler extends BroadcastReceiver implements View.OnClick
 				
 				break;
 			case R.id.twitter_button:
-				pager.setCurrentItem(1);
+				pager.setCurrentItem(MainPagingAdapter.TWITTER_FRAGMENT);
 				break;
 		}
 		
@@ -175,22 +167,22 @@ public class NavigationHandler extends BroadcastReceiver implements View.OnClick
 	private void selectButton() {
 		resetButtons();
 		
-		// On page 3, or any unlisted index, every button stays unselected.
+		// On the voting page, or any unlisted index, every button stays unselected.
 		switch(pager.getCurrentItem()) {
-			case 0:
+			case MainPagingAdapter.NEWS_FRAGMENT:
 				newsButton.setSelected(true);
 				break;
-			case 1:
+			case MainPagingAdapter.TWITTER_FRAGMENT:
 				twitterButton.setSelected(true);
 				break;
 				
-			case 2:
+			case MainPagingAdapter.POLLS_FRAGMENT:
 				pollsButton.setSelected(true);
 				break;
-			case 4:
+			case MainPagingAdapter.SHOP_FRAGMENT:
 				shopButton.setSelected(true);
 				break;
-			case 5:
+			case MainPagingAdapter.MORE_FRAGMENT:
 				moreButton.setSelected(true);
 				break;
 		}
@@ -204,17 +196,17 @@ public class NavigationHandler extends BroadcastReceiver implements View.OnClick
 		// The web views are found by id inside the pager, so the ids must stay in step with the
 		// page layouts.
 		switch(pager.getCurrentItem()) {
-			case 0:
+			case MainPagingAdapter.NEWS_FRAGMENT:
 				WebView newsWebView = getNewsWebView();
 				newsWebView.goBack();
 				break;
 				
-			case 1:
+			case MainPagingAdapter.TWITTER_FRAGMENT:
 				WebView twitterWebView = getTwitterWebView();
 				twitterWebView.goBack();
 				break;
 				
-			case 4:
+			case MainPagingAdapter.SHOP_FRAGMENT:
 				
 				break;
 		}
@@ -223,7 +215,7 @@ public class NavigationHandler extends BroadcastReceiver implements View.OnClick
 	public boolean isOnWebView() {
 		// Only the news page counts as a web view here.
 		switch(pager.getCurrentItem()) {
-			case 0:
+			case MainPagingAdapter.NEWS_FRAGMENT:
 				return true;	
 		}
 		
@@ -234,12 +226,12 @@ public class NavigationHandler extends BroadcastReceiver implements View.OnClick
 		WebView webView = null;
 		
 		switch(pager.getCurrentItem()) {
-			case 0:
+			case MainPagingAdapter.NEWS_FRAGMENT:
 				webView = getNewsWebView();
 				break;				
 		}
 		
-		// Returns false off page 0 or when there is no history, leaving the back press to the
+		// Returns false off the news page or when there is no history, leaving the back press to the
 		// caller.
 		if (webView != null && webView.canGoBack()) {
 			webView.goBack();
