@@ -88,7 +88,7 @@ public class Main extends FragmentActivity {
 		// Registered for the whole activity lifetime and removed in onDestroy, so back-button
 		// updates arrive even while paused.
 		LocalBroadcastManager.getInstance(getApplicationContext()).registerReceiver(navigationHandler,
-				new IntentFilter("update-back-button"));
+				new IntentFilter(NavigationHandler.INTENT_UPDATE_BACK));
 
 		setupNavigationButtons();
 		secretMenu();
@@ -310,9 +310,9 @@ public class Main extends FragmentActivity {
 	 * and the id of the web view that loaded it.
 	 */
 	void broadcastUrlChange(String url, int viewId) {
-		Intent intent = new Intent("update-back-button");
-		intent.putExtra("update-back-button-url", url);
-		intent.putExtra("update-back-button-view-id", viewId);
+		Intent intent = new Intent(NavigationHandler.INTENT_UPDATE_BACK);
+		intent.putExtra(NavigationHandler.INTENT_UPDATE_BACK_URL, url);
+		intent.putExtra(NavigationHandler.INTENT_UPDATE_BACK_VIEW_ID, viewId);
 		LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(intent);
 	}
 

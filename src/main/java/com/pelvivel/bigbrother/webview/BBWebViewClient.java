@@ -15,6 +15,7 @@ import android.widget.ProgressBar;
 
 import com.pelvivel.bigbrother.Configuration;
 import com.pelvivel.bigbrother.R;
+import com.pelvivel.bigbrother.listeners.NavigationHandler;
 
 public class BBWebViewClient extends WebViewClient {
 	private final static String TAG = "BBWebViewClient";
@@ -46,9 +47,9 @@ public class BBWebViewClient extends WebViewClient {
     
     void sendBroadcast(String url, int viewId) {
         // The action and extra keys must match what the receiver expects.
-        Intent intent = new Intent("update-back-button");
-        intent.putExtra("update-back-button-url", url);
-        intent.putExtra("update-back-button-view-id", viewId);
+        Intent intent = new Intent(NavigationHandler.INTENT_UPDATE_BACK);
+        intent.putExtra(NavigationHandler.INTENT_UPDATE_BACK_URL, url);
+        intent.putExtra(NavigationHandler.INTENT_UPDATE_BACK_VIEW_ID, viewId);
         broadcastManager.sendBroadcast(intent);
     }
     
