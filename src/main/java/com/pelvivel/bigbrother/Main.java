@@ -384,17 +384,14 @@ public class Main extends FragmentActivity {
 				// Episodes are list row 1 and housemates row 0. getChildAt counts only rows
 				// currently laid out.
 				if (urlParts[1].equals("episodes")) {
-					list.getChildAt(1);
 					list.performItemClick(list.getChildAt(1), 1, list.getChildAt(1).getId());
 				} else if (urlParts[1].equals("housemates")) {
-					list.getChildAt(0);
 					list.performItemClick(list.getChildAt(0), 0, list.getChildAt(0).getId());
 				} else if (urlParts[1].equals("housemate")) {
-					list.getChildAt(0);
 					list.performItemClick(list.getChildAt(0), 0, list.getChildAt(0).getId());
 					// Give the housemates page time to open before loading the housemate URL into it
-					Timer handler = new Timer();
-					handler.schedule(new TimerTask() {
+					Timer timer = new Timer();
+					timer.schedule(new TimerTask() {
 						@Override
 						public void run() {
 							// A separate action so ReceiveMessagesHousemate loads the full URL

@@ -50,8 +50,7 @@ public abstract class WebviewFragment extends Fragment{
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		super.onCreateView(inflater, container, savedInstanceState);
 		prefs = new Configuration(getActivity());
-		LayoutInflater fragmentInflater = inflater;
-		View view = fragmentInflater.inflate(getLayoutFragmentId(), container, false);
+		View view = inflater.inflate(getLayoutFragmentId(), container, false);
 		// The progress bar has to be found before setupWebView, because both web clients and the
 		// touch listener are built with it.
 		progressBar = (ProgressBar) view.findViewById(getProgressBarId());

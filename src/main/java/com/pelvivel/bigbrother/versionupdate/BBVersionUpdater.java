@@ -171,14 +171,14 @@ public class BBVersionUpdater {
     }
 
     private void showUpdateAnnounce() {
-        BBDialogFragment data = new BBDialogFragment();
-        data.setForceTitle(this.getForceTitle());
-        data.setForceMessage(this.getForceMessage());
-        data.setUpdateInfo(updateInfo);
+        BBDialogFragment fragDialog = new BBDialogFragment();
+        fragDialog.setForceTitle(this.getForceTitle());
+        fragDialog.setForceMessage(this.getForceMessage());
+        fragDialog.setUpdateInfo(updateInfo);
 
         FragmentTransaction fragTrans = activity.getFragmentManager().beginTransaction();
 
-        fragTrans.add(data, "bb_update_confirm");
+        fragTrans.add(fragDialog, "bb_update_confirm");
         // Avoids IllegalStateException when the activity has already saved its state, but the
         // dialog may then be lost on restore.
         fragTrans.commitAllowingStateLoss();

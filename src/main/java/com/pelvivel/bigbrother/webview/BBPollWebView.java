@@ -26,11 +26,11 @@ public class BBPollWebView extends WebViewClient{
         super.onReceivedError(view, errorCode, description, failingUrl);
     }
     
-    private void updateWebview(final WebView v, final String r) {
+    private void updateWebview(final WebView webView, final String url) {
         postHandler.post(new Runnable() {
             @Override
             public void run() {
-                v.loadUrl(r);
+                webView.loadUrl(url);
             }
         });
     }
